@@ -291,11 +291,10 @@ public class MainActivity extends Activity {
                         mCalcValue = mSaveValue.multiply(mCalcValue);
                         break;
                     case "\u00f7":
-                        // BigDecimal.equals also compares scale, so only a zero of scale 0 takes
-                        // these branches.
-                        if (!BigDecimal.ZERO.equals(mCalcValue))
+                        // A zero of any scale, such as 0.0, keeps the value saved before "(".
+                        if (mCalcValue.signum() != 0)
                             mCalcValue = mSaveValue.divide(mCalcValue, 11, BigDecimal.ROUND_HALF_UP);
-                        if (BigDecimal.ZERO.equals(mCalcValue)) mCalcValue = mSaveValue;
+                        else mCalcValue = mSaveValue;
                         break;
                 }
 
@@ -448,7 +447,7 @@ public class MainActivity extends Activity {
 		if(sAddList == "") return;
 		
 		sAddList = "";
-		bOp = true;
+		bOp = sList.matches(".*[-+\u00d7\u00f7]");
 		mCalcValue = BigDecimal.ZERO;
 		mDecimal = 0;
 
@@ -556,16 +555,17 @@ public class MainActivity extends Activity {
                 mCalcValue = mPreValue.subtract(mCalcValue);
                 break;
             case R.id.Button_Multiply:
-                // A zero operand keeps the left value, since replacing an operator reruns the step
-                // with mCalcValue still 0.
-                if(BigDecimal.ZERO.equals(mCalcValue)){
+                // With no operand typed (an operator replaced, or "=" or "(" after "×") the left
+                // value is kept; a typed entry starts with a digit.
+                if(BigDecimal.ZERO.equals(mCalcValue) && !sAddList.matches("\\d.*")){
                     mCalcValue = mPreValue;
                     break;
                 }
                 mCalcValue = mPreValue.multiply(mCalcValue);
                 break;
             case R.id.Button_Divide:
-                if(BigDecimal.ZERO.equals(mCalcValue)){
+                // A zero divisor of any scale, such as 0.0, keeps the left value.
+                if(mCalcValue.signum() == 0){
                     mCalcValue = mPreValue;
                     break;
                 }

@@ -127,4 +127,26 @@ public class MainActivityTest {
         tape.performClick();
         assertEquals(InputType.TYPE_NULL, tape.getInputType());
     }
+
+    @Test
+    public void multipliesByTypedZero() {
+        assertEquals("5\u00d70=_ 0", screen("5 \u00d7 0 ="));
+        assertEquals("5\u00d70+1=_ 1", screen("5 \u00d7 0 + 1 ="));
+        assertEquals("(5\u00d70)=_ 0", screen("( 5 \u00d7 0 ) ="));
+        assertEquals("5=_ 5", screen("5 \u00d7 ="));
+    }
+
+    @Test
+    public void dividesByAnyZeroWithoutCrash() {
+        assertEquals("5\u00f70.0=_ 5", screen("5 \u00f7 0 . 0 ="));
+        assertEquals("99\u00f70+_ 99", screen("9 9 \u00f7 0 . 0 0 +"));
+        assertEquals("5\u00f7(0.0)=_ 5", screen("5 \u00f7 ( 0 . 0 ) ="));
+    }
+
+    @Test
+    public void operatorAfterClearEntryKeepsTape() {
+        assertEquals("+5=_ 5", screen("3 4 C + 5 ="));
+        assertEquals("(+5)=_ 5", screen("( 3 4 C + 5 ) ="));
+        assertEquals("12\u00d72=_ 24", screen("1 2 + 3 4 C \u00d7 2 ="));
+    }
 }
