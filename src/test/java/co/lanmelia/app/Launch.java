@@ -43,8 +43,7 @@ public class Launch {
             if (key.equals("reopen")) {
                 app.pause().stop().destroy();
                 app = Robolectric.buildActivity(MainActivity.class).setup();
-            }
-            for (Button button : keys()) if (button.getText().toString().equals(key)) button.performClick();
+            } else for (Button button : keys()) if (button.getText().toString().equals(key)) button.performClick();
         }
         return app.get();
     }

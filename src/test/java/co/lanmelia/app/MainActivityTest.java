@@ -36,7 +36,7 @@ public class MainActivityTest {
         assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(app.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertEquals("", device.text(R.id.TestView).trim());
-        assertEquals("_ 0", screen(""));
+        assertEquals("_ 0", device.text(R.id.TextView1) + " " + device.text(R.id.TextView2));
         assertEquals(21, device.keys().size());
         assertEquals(Color.BLUE, keyColor(app));
     }
