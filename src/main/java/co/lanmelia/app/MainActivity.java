@@ -17,6 +17,8 @@ import android.widget.Toast;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MainActivity extends Activity {
 
@@ -665,14 +667,14 @@ public class MainActivity extends Activity {
 	}
 
 	private String format(BigDecimal value) {
-		// Grouped, at most 11 decimals; formatdot has no grouping so new BigDecimal can parse its
-		// output.
+		// Grouped, at most 11 decimals; formatdot has no grouping and always a "." point so new
+		// BigDecimal can parse its output.
 		DecimalFormat form = new DecimalFormat(",###.###########");
 		return form.format(value);
 	}
 
     private String formatdot(BigDecimal value) {
-        DecimalFormat form = new DecimalFormat("###.###########");
+        DecimalFormat form = new DecimalFormat("###.###########", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return form.format(value);
     }
 

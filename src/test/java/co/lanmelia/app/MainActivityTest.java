@@ -13,6 +13,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,8 @@ public class MainActivityTest {
         assertEquals("5\u00f70=_ 5", screen("5 \u00f7 0 ="));
         assertEquals("-5\u00d72=_ -10", screen("- 5 \u00d7 2 ="));
         assertEquals("12345678\u00d71000=_ 12,345,678,000", screen("1 2 3 4 5 6 7 8 \u00d7 1 0 0 0 ="));
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        assertEquals("1\u00f74=_ 0,25", screen("1 \u00f7 4 ="));
     }
 
     @Test
