@@ -242,11 +242,11 @@ public class MainActivity extends Activity {
                 // gives 1.25.
                 tmp = new BigDecimal(BigInteger.valueOf(i), mCalcValue.scale() + 1);
                 mCalcValue = mCalcValue.add(tmp);
-                sAddList = mCalcValue.toPlainString().toString();
+                sAddList = mCalcValue.toPlainString();
             } else{
                 mCalcValue = mCalcValue.multiply(BigDecimal.TEN);
                 mCalcValue = mCalcValue.add(new BigDecimal(i));
-                sAddList = mCalcValue.toPlainString().toString();
+                sAddList = mCalcValue.toPlainString();
             }
         }
     }
@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
 
         if (!bOp) {
             // A zero entry such as "0.00" is committed as "0".
-            if(sAddList != "" && Double.valueOf(Double.parseDouble(sAddList)) == 0){
+            if(sAddList != "" && Double.parseDouble(sAddList) == 0){
                 sAddList = "0";
                 updateResult();
             }
@@ -648,9 +648,9 @@ public class MainActivity extends Activity {
     }
 
 	private void updateResult() {
-		TextView testView = (TextView) findViewById(R.id.TestView);
-		TextView textView1 = (TextView) findViewById(R.id.TextView1);
-		TextView textView2 = (TextView) findViewById(R.id.TextView2);
+		TextView testView = findViewById(R.id.TestView);
+		TextView textView1 = findViewById(R.id.TextView1);
+		TextView textView2 = findViewById(R.id.TextView2);
 
 		// "_" marks the input position.
 		String value = sList + sAddList + "_";
