@@ -542,8 +542,6 @@ public class MainActivity extends Activity {
 	}
 
     public void goEqualKeyClick(){
-        String fmValue = "";
-
         sList = sList + sAddList;
 
         // Inside a bracket the expression gets the bracket result on closing instead.
@@ -574,8 +572,7 @@ public class MainActivity extends Activity {
                 // 11 places rounded half up, then trailing zeros dropped, e.g. 1÷4 gives
                 // 0.25000000000 and then 0.25.
                 mCalcValue = mPreValue.divide(mCalcValue, 11, BigDecimal.ROUND_HALF_UP);
-                fmValue = formatdot(mCalcValue);
-                mCalcValue = new BigDecimal(fmValue);
+                mCalcValue = new BigDecimal(formatdot(mCalcValue));
                 break;
         }
         mOp = R.id.Button_Equal;
